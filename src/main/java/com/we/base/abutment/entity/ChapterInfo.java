@@ -1,0 +1,10 @@
+package com.we.base.abutment.entity;
+
+import lombok.Data;
+
+@Data
+public class ChapterInfo {
+
+    private String code;
+    private String name;
+}
