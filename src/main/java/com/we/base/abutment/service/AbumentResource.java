@@ -93,7 +93,7 @@ public class AbumentResource {
         // each request carries a fresh check value.
         Long newdate = new java.util.Date().getTime();
         // nowdate and mdStr are placed before the caller's parameters in the final query.
-        param = "nowdate=" + newdate + "&mdStr=" + MD5.getResourcesMd5(newdate + "YOUR_SALT", 1, 1) + param;
+        param = "nowdate=" + newdate + "&mdStr=" + MD5.getResourcesMd5(newdate + "YOUR_SALT", 1, 1) + "&" + param;
         String url = cloudAbutmentConfig.resourcesFileServerUrl + method + "?" + param;
         logger.info("resourceRequest:" + url);
         return HttpConnect.sendHttpGet(url);

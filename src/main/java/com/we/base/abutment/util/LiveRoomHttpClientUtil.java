@@ -202,6 +202,7 @@ public class LiveRoomHttpClientUtil {
             logger.error("Please check your provided http address!");
         } catch (IOException e) {
             e.printStackTrace();
+            liveRoomResult.setCode(String.valueOf(HttpStatus.SC_INTERNAL_SERVER_ERROR));
             logger.error(e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
