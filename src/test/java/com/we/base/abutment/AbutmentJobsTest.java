@@ -83,6 +83,7 @@ public class AbutmentJobsTest {
         List<QuoteAssetInfo> found = resource.quoteAsset(1L, 2L, "11,12,13", "m02").getData();
         assertEquals(1, found.size());
         assertEquals("分数练习", found.get(0).getName());
+        assertTrue(resource.quoteAsset(1L, 2L, "11,12,13", "").getData().isEmpty());
     }
 
     @Test

@@ -54,6 +54,9 @@ public class AbumentDiscuss {
     public static void main(String[] args) {
         AbumentDiscuss abumentDiscuss = new AbumentDiscuss();
         DataResult<QuoteDiscussInfo> result = abumentDiscuss.quoteDiscussion(1l, new ArrayList<>(), "");
+        if(result == null){
+            return;
+        }
         for (QuoteDiscussInfo discussInfo : result.getData()) {
             System.out.println("====================");
         }

@@ -20,6 +20,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -66,12 +67,12 @@ public class AbumentResource {
 
     // appends a "sign" parameter computed over all query parameters with the app key
     public String getSecretValue(String params){
-        // Values are not decoded, so a value holding "&" or "=" would be split apart here.
+        // Values are not decoded, so a value holding "&" would be split apart here.
         String[] split = params.split("&");
         // A repeated parameter name keeps only its last value in the map used for signing.
         Map<String,String> map = new HashMap<>();
         Arrays.stream(split).forEach(p -> {
-            String[] split1 = p.split("=");
+            String[] split1 = p.split("=", 2);
             map.put(split1[0],split1[1]);
         });
         // The original parameter order is kept in the query; only the map passed to the signer is
@@ -100,7 +101,7 @@ public class AbumentResource {
     }
 
     public static void main(String[] args) {
-        AbumentResource resource = new AbumentResource();
+        AbumentResource resource = new ClassPathXmlApplicationContext("applicationContext.xml").getBean(AbumentResource.class);
         resource.nodes("123");
     }
 

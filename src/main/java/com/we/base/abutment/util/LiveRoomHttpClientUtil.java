@@ -160,6 +160,9 @@ public class LiveRoomHttpClientUtil {
             liveRoomResult.setCode(String.valueOf(HttpStatus.SC_INTERNAL_SERVER_ERROR));
             logger.error(" failed: " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            // Each call has its own client, so its connection manager is shut down here.
+            client.getConnectionManager().shutdown();
         }
         return liveRoomResult;
     }
