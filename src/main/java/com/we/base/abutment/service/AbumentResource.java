@@ -72,8 +72,8 @@ public class AbumentResource {
         // A repeated parameter name keeps only its last value in the map used for signing.
         Map<String,String> map = new HashMap<>();
         Arrays.stream(split).forEach(p -> {
-            String[] split1 = p.split("=", 2);
-            map.put(split1[0],split1[1]);
+            String[] nameValue = p.split("=", 2);
+            map.put(nameValue[0],nameValue[1]);
         });
         // The original parameter order is kept in the query; only the map passed to the signer is
         // unordered.
@@ -92,7 +92,7 @@ public class AbumentResource {
     private String sendRequest(String method, String param) {
         // The current time in milliseconds is both sent as nowdate and mixed into the digest, so
         // each request carries a fresh check value.
-        Long newdate = new java.util.Date().getTime();
+        long newdate = new Date().getTime();
         // nowdate and mdStr are placed before the caller's parameters in the final query.
         param = "nowdate=" + newdate + "&mdStr=" + MD5.getResourcesMd5(newdate + "YOUR_SALT", 1, 1) + "&" + param;
         String url = cloudAbutmentConfig.resourcesFileServerUrl + method + "?" + param;
