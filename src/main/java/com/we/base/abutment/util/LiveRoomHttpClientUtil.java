@@ -88,7 +88,7 @@ public class LiveRoomHttpClientUtil {
         String resStr = "";
         LiveRoomResult liveRoomResult = LiveRoomResult.getInstance();
         // 创建httpclient对象
-        HttpClient htpClient = new HttpClient();
+        HttpClient httpClient = new HttpClient();
         // 创建PUT方法的实例--修改
         PutMethod putMethod = new PutMethod(uri);
         // 设置http报文头信息--如果不是数据接口规范有要求请忽略一下两行
@@ -96,12 +96,12 @@ public class LiveRoomHttpClientUtil {
         // The content charset controls how setRequestBody turns the JSON string into bytes.
         // Without it, non-ASCII text in the body could be encoded in the default HTTP charset
         // instead of UTF-8.
-        putMethod.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET, "UTF-8");
+        putMethod.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET, ContentEncoding);
         // 设置body参数
         putMethod.setRequestBody(jsonObj);
         try {
             // 运行putMethod方法
-            int statusCode = htpClient.executeMethod(putMethod);
+            int statusCode = httpClient.executeMethod(putMethod);
             logger.info("==================================doPut=={}", statusCode);
             // 取得返回的内容
             byte[] responseBody = putMethod.getResponseBody();
